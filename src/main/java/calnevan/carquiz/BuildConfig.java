@@ -1,0 +1,5 @@
+package calnevan.carquiz;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
