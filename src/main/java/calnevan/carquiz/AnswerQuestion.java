@@ -33,6 +33,13 @@ public class AnswerQuestion extends Activity {
 	TextView tv2;
 	private Context mContext;
 	private boolean alreadyUnlocked = false;
+	// Each sound's player is released once it has played.
+	private final MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -131,6 +138,7 @@ public class AnswerQuestion extends Activity {
 						if(!alreadyUnlocked && lev !=5){
 							if(QuizOptions.soundsOn){
 							    MediaPlayer mAlarmPlayer = MediaPlayer.create(mContext, R.raw.applause);
+								mAlarmPlayer.setOnCompletionListener(releasePlayer);
 								mAlarmPlayer.start();
 				            }
 							// The token and secret must be set before the content request is built
@@ -144,12 +152,14 @@ public class AnswerQuestion extends Activity {
 						} else{
 							if(QuizOptions.soundsOn){
 							    MediaPlayer mAlarmPlayer = MediaPlayer.create(mContext, R.raw.correct);
+								mAlarmPlayer.setOnCompletionListener(releasePlayer);
 								mAlarmPlayer.start();
 				            }	
 						}
 					} else{
 						if(QuizOptions.soundsOn){
 						    MediaPlayer mAlarmPlayer = MediaPlayer.create(mContext, R.raw.correct);
+							mAlarmPlayer.setOnCompletionListener(releasePlayer);
 							mAlarmPlayer.start();
 			            }	
 					}
@@ -158,6 +168,7 @@ public class AnswerQuestion extends Activity {
 					Toast.makeText(AnswerQuestion.this, "Wrong answer", Toast.LENGTH_SHORT).show();
 					if(QuizOptions.soundsOn){
 						MediaPlayer mAlarmPlayer = MediaPlayer.create(mContext, R.raw.wrong);
+						mAlarmPlayer.setOnCompletionListener(releasePlayer);
 						mAlarmPlayer.start();
 						Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 						// Vibrate for 300 milliseconds

@@ -56,11 +56,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
   
   private void CopyFiles(){
+      File outfile = new File(DB_PATH, DB_NAME);
 	  try
       {
           InputStream is = myContext.getAssets().open(DB_NAME);
 
-          File outfile = new File(DB_PATH, DB_NAME); 
           outfile.getParentFile().mkdirs();
           outfile.createNewFile();
           if (is == null){
@@ -72,18 +72,21 @@ public class DataBaseHelper extends SQLiteOpenHelper {
           // Copies in 128-byte chunks until read reports no more data.
           byte buf[] = new byte[128];
 
-          while (true) {
-              int numread = is.read(buf);
-              if (numread <= 0)
-                  break;
-              out.write(buf, 0, numread);
+          try {
+              while (true) {
+                  int numread = is.read(buf);
+                  if (numread <= 0)
+                      break;
+                  out.write(buf, 0, numread);
+              }
+          } finally {
+              is.close();
+              out.close();
           }
-
-          is.close();
-          out.close();
       } catch (IOException e) {
-              // Copy failures surface as unchecked RuntimeExceptions, not as the IOException
-              // declared by createDataBase.
+              // A partial copy is deleted, so the next start copies again. Copy failures surface
+              // as unchecked RuntimeExceptions, not as the IOException declared by createDataBase.
+              outfile.delete();
               throw new RuntimeException(e);
       }
 	    
@@ -245,6 +248,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			sizes[lev-1] = cur.getInt(1);
 			cur.moveToNext();
 		}
+		cur.close();
 		return sizes;
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,9 @@ import com.google.ads.AdView;
 import com.playhaven.src.common.PHConfig;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +38,13 @@ import org.robolectric.shadows.ShadowToast;
 public class CarQuizTest {
 	private ActivityController<Levels> levels;
 	private ActivityController<Game> game;
+	private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
 	@Before
 	public void setUp() {
 		new File("/data/data/calnevan.carquiz/databases/carquiz.s3db").delete();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		QuizOptions.soundsOn = true;
 		levels = Robolectric.buildActivity(Levels.class).setup();
 	}
@@ -82,6 +88,12 @@ public class CarQuizTest {
 
 	private int vibrated(Activity a) {
 		return (int) shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+	}
+
+	private boolean soundsReleased() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (ShadowMediaPlayer p : players) if (p.getState() != ShadowMediaPlayer.State.END) return false;
+		return !players.isEmpty();
 	}
 
 	@Test
@@ -143,6 +155,7 @@ public class CarQuizTest {
 			assertEquals(300, vibrated(a));
 			assertEquals(View.VISIBLE, a.findViewById(R.id.btnCheck).getVisibility());
 		}
+		assertTrue(soundsReleased());
 		assertEquals(0, new DataBaseHelper(game.get()).getScore(1));
 	}
 
@@ -159,6 +172,8 @@ public class CarQuizTest {
 		assertTrue(ShadowLog.getLogsForTag("PHPublisherContentRequest").get(0).msg.contains("level_up"));
 		answer(3, "BMW");
 		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(4, players.size());
+		assertTrue(soundsReleased());
 		levels.pause().resume();
 		assertTrue(levelButton(2).isEnabled());
 		assertFalse(levelButton(3).isEnabled());
