@@ -25,7 +25,6 @@ import com.playhaven.src.publishersdk.content.PHPublisherContentRequest;
 
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 public class AnswerQuestion extends Activity {
@@ -178,13 +177,13 @@ public class AnswerQuestion extends Activity {
 			}
 			// The database file is created first if missing. An IOException is only logged, and
 			// the tick is still attempted.
-			private void save(int pos){
+			private void save(int id){
 				 try {
 					db.createDataBase();
 				 	} catch (IOException e) {
 				 	e.printStackTrace();
 				}
-				 db.tickQuestion(pos);
+				 db.tickQuestion(id);
 			 }
 		});			
 	}
