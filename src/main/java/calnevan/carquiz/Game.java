@@ -54,18 +54,17 @@ public class Game extends Activity {
 		 	e.printStackTrace();
 		}
 		int img;
-		String ans;
+		String imageName;
 		boolean sts;
 		Cursor cursor=db.getList(level);
-		ArrayList<Question> questions;
-		questions = new ArrayList<Question>();
+		ArrayList<Question> questions = new ArrayList<Question>();
 		size=cursor.getCount();
 		for(int i=0;i<size;i++){
 			// The drawable name comes from the image column with all whitespace removed and
 			// lowercased, so "Aston Martin" looks up "astonmartin". getIdentifier returns 0 when
 			// no such drawable exists.
-			ans=cursor.getString(2).replaceAll("\\s+","");
-			img = this.getResources().getIdentifier(ans.toLowerCase(Locale.ENGLISH), "drawable", this.getPackageName());
+			imageName=cursor.getString(2).replaceAll("\\s+","");
+			img = this.getResources().getIdentifier(imageName.toLowerCase(Locale.ENGLISH), "drawable", this.getPackageName());
 			sts = (cursor.getInt(3)>0);
 			Question q = new Question(cursor.getInt(1),cursor.getString(0),img,sts);
 			questions.add(q);
