@@ -54,7 +54,7 @@ public class ImageAdapter extends BaseAdapter {
 			else
 				iv.setImageResource(R.drawable.iinotdone);
 		} else {
-			gridView = (View) convertView;
+			gridView = convertView;
 			ImageView imageView = (ImageView)gridView.findViewById(R.id.grid_item_image);
 			final ImageView iv = (ImageView)gridView.findViewById(R.id.status);
 			imageView.setImageResource(mQuestions[position].getImageId());
