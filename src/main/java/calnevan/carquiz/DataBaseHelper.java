@@ -128,12 +128,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 	
-	public Cursor getQuiz_Content(int bookid){
+	public Cursor getQuiz_Content(int quizid){
 		Cursor cur;
 		// Each query opens a short-lived handle. moveToFirst runs the query before the handle is
 		// closed, and the caller owns and closes the returned cursor.
 		myData = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);		
-		cur = myData.rawQuery("select quiz_text from Quiz where _id='"+bookid+"'", null);		
+		cur = myData.rawQuery("select quiz_text from Quiz where _id='"+quizid+"'", null);		
 		cur.moveToFirst();
 		myData.close();
 		return cur;
@@ -148,10 +148,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		return cur;
 	}
 	
-	public Cursor getCorrectAns(int bookid){
+	public Cursor getCorrectAns(int quizid){
 		Cursor cur;
 		myData = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);		
-		cur = myData.rawQuery("select correct_answer from quiz where _id='"+bookid+"'", null);		
+		cur = myData.rawQuery("select correct_answer from quiz where _id='"+quizid+"'", null);		
 		cur.moveToFirst();
 		myData.close();
 		return cur;
